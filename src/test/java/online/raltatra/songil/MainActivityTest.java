@@ -1,0 +1,25 @@
+package online.raltatra.songil;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.pm.PackageInfo;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+  @Test
+  public void startLoadsTheAppFromTheBridge() {
+    PackageInfo webView = new PackageInfo();
+    webView.packageName = "com.google.android.webview";
+    webView.versionName = "131";
+    ShadowWebView.setCurrentWebViewPackage(webView);
+
+    MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+
+    assertEquals("https://localhost", activity.getBridge().getWebView().getUrl());
+  }
+}
